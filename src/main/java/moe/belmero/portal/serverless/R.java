@@ -1,0 +1,6 @@
+package moe.belmero.portal.serverless;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package moe.belmero.xposed;
+
+public final class R {
+    private R() {}
+}
