@@ -37,7 +37,7 @@ public class CellTowerScannerTest {
   private final Application application = RuntimeEnvironment.getApplication();
 
   /** One registered cell of each type and one LTE neighbour, as the modem would report them. */
-  static List<CellInfo> cells() {
+  private static List<CellInfo> cells() {
     return Arrays.asList(
         CellInfoLteBuilder.newBuilder().setRegistered(true)
             .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("460").setMnc("11")
