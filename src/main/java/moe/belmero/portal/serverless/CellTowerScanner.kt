@@ -244,14 +244,14 @@ class CellTowerScanner(private val context: Context) {
                         // 根据版本选择合适的MCC和MNC获取方法
                         val mcc = gsm.mcc
                         // The int getters return Integer.MAX_VALUE (CellInfo.UNAVAILABLE) when the
-                        // code is unknown, so on P and later the string getter is tried next. The
-                        // string getter can return null, which leaves the field null.
+                        // code is unknown, so on P and later the string getter is tried next, and
+                        // before P the field stays null. The string getter can return null too.
                         if (mcc != Integer.MAX_VALUE) {
                             mobileCountryCode = mcc.toString()
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileCountryCode = gsm.mccString
                         } else {
-                            mobileCountryCode = mcc.toString()
+                            mobileCountryCode = null
                         }
                         
                         val mnc = gsm.mnc
@@ -260,7 +260,7 @@ class CellTowerScanner(private val context: Context) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileNetworkCode = gsm.mncString
                         } else {
-                            mobileNetworkCode = mnc.toString()
+                            mobileNetworkCode = null
                         }
                         
                         locationAreaCode = gsm.lac
@@ -289,7 +289,7 @@ class CellTowerScanner(private val context: Context) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileCountryCode = lte.mccString
                         } else {
-                            mobileCountryCode = mcc.toString()
+                            mobileCountryCode = null
                         }
                         
                         val mnc = lte.mnc
@@ -298,7 +298,7 @@ class CellTowerScanner(private val context: Context) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileNetworkCode = lte.mncString
                         } else {
-                            mobileNetworkCode = mnc.toString()
+                            mobileNetworkCode = null
                         }
                         
                         physicalCellId = lte.pci
@@ -328,7 +328,7 @@ class CellTowerScanner(private val context: Context) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileCountryCode = wcdma.mccString
                         } else {
-                            mobileCountryCode = mcc.toString()
+                            mobileCountryCode = null
                         }
                         
                         val mnc = wcdma.mnc
@@ -337,7 +337,7 @@ class CellTowerScanner(private val context: Context) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             mobileNetworkCode = wcdma.mncString
                         } else {
-                            mobileNetworkCode = mnc.toString()
+                            mobileNetworkCode = null
                         }
                         
                         locationAreaCode = wcdma.lac
